@@ -1,0 +1,8 @@
+package com.drataro.GFCone;
+
+public interface AppTracker {
+    public void TrackInstall(String AppId);
+    public void TrackUpdate(String AppId);
+    public void TrackAction(String ActionId);
+	public void TrackUnlock(String Currency, double Amount);
+}

@@ -1,0 +1,10 @@
+package com.drataro.GFCone;
+
+public class InfoRatingNull extends InfoRatingCommon
+{
+	@Override
+	protected String GetReviewUrl()
+	{
+		return null;
+	}
+}
