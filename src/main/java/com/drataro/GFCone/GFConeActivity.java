@@ -18,6 +18,7 @@ import android.view.inputmethod.CorrectionInfo;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
+import android.view.inputmethod.InputContentInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 
@@ -245,6 +246,30 @@ public class GFConeActivity extends NativeActivity {
             @Override
             public boolean setSelection(int start, int end) {
                 return true;
+            }
+
+            @Override
+            public boolean deleteSurroundingTextInCodePoints(int beforeLength, int afterLength) {
+                return deleteSurroundingText(beforeLength, afterLength);
+            }
+
+            @Override
+            public boolean requestCursorUpdates(int cursorUpdateMode) {
+                return false;
+            }
+
+            @Override
+            public Handler getHandler() {
+                return null;
+            }
+
+            @Override
+            public void closeConnection() {
+            }
+
+            @Override
+            public boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle opts) {
+                return false;
             }
         }
 

@@ -1,0 +1,5 @@
+package com.bradero.crosspromotion.implementation;
+
+public interface Destroyable {
+    void destroy();
+}

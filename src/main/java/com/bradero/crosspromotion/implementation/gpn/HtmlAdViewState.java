@@ -1,0 +1,5 @@
+package com.bradero.crosspromotion.implementation.gpn;
+
+public enum HtmlAdViewState {
+    Hidden, Presented
+}

@@ -1,0 +1,5 @@
+package com.bradero.crosspromotion.implementation.utils;
+
+public enum Connectivity {
+    None, Wifi, Mobile
+}

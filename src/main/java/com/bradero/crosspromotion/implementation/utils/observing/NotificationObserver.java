@@ -1,0 +1,5 @@
+package com.bradero.crosspromotion.implementation.utils.observing;
+
+public interface NotificationObserver {
+    void onNotification(String name, Object sender);
+}
