@@ -226,10 +226,10 @@ public class IabHelper {
 					result = new IabResult(HELPER_BAD_RESPONSE, "Unreadable purchase data.");
 				}
 			}
+		} else if (resultCode == Activity.RESULT_CANCELED && (data == null || response == RESULT_OK)) {
+			result = new IabResult(HELPER_USER_CANCELLED, "Purchase canceled.");
 		} else if (response != RESULT_OK) {
 			result = new IabResult(response, "Problem purchasing item.");
-		} else if (resultCode == Activity.RESULT_CANCELED) {
-			result = new IabResult(HELPER_USER_CANCELLED, "Purchase canceled.");
 		} else {
 			result = new IabResult(HELPER_UNKNOWN_PURCHASE_RESPONSE, "Unknown purchase result " + resultCode + ".");
 		}
