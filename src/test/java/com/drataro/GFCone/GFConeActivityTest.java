@@ -84,6 +84,7 @@ public class GFConeActivityTest {
         m_Controller.stop().destroy();
         assertFalse(CrossPromotion.isInitialized());
         assertNull(GFConeActivity.getLastInstance());
+        assertFalse("no main activity, no ads", EditionInfoProvider.CreateAdsController().DisplayAds());
         assertTrue(App.IsGameClosed());
         Thread.sleep(1500);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
