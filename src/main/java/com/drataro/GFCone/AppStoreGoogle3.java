@@ -257,9 +257,9 @@ public class AppStoreGoogle3 implements AppStore,IabHelper.OnIabSetupFinishedLis
 			}
 		}
 		for (String pendingRestoreSku : m_PendingRestoreProducts.keySet()){
-			AppStore.OnAppStorePurchaseFailed AppStorePurchaseFailed = new AppStore.OnAppStorePurchaseFailed();
-			AppStorePurchaseFailed.m_ProductId = pendingRestoreSku;
-	  		GFConeApplication.PostObjectEventToGFC(AppStorePurchaseFailed);		
+			AppStore.OnAppStoreRestoreFailed AppStoreRestoreFailed = new AppStore.OnAppStoreRestoreFailed();
+			AppStoreRestoreFailed.m_ProductId = pendingRestoreSku;
+	  		GFConeApplication.PostObjectEventToGFC(AppStoreRestoreFailed);		
 		}
 		m_PendingRestoreProducts.clear();		
 	}

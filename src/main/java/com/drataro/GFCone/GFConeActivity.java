@@ -41,6 +41,7 @@ public class GFConeActivity extends NativeActivity {
         m_LastMultipleKeyEvent = null;
         if (m_LastInstance != null) {
             Log.w(LOG_TAG, "More than one instance of activity created, finishing");
+            super.onCreate(savedInstanceState);
             finish();
         } else {
             m_LastInstance = this;
@@ -431,11 +432,13 @@ public class GFConeActivity extends NativeActivity {
         m_Destroying = true;
         for (ActivityEventsListener l : m_ActivityEventsListeners)
             l.onActivityDestroy(this);
-        m_LastInstance = null;
-        Log.v(LOG_TAG, "onDestroy step");
-		
-		// Kill the process, to clean up all memory
-        GFConeApplication.getLastInstance().GameClosed(0);
+        if (m_LastInstance == this) { // a second instance, finished in onCreate, leaves the game running
+            m_LastInstance = null;
+            Log.v(LOG_TAG, "onDestroy step");
+
+            // Kill the process, to clean up all memory
+            GFConeApplication.getLastInstance().GameClosed(0);
+        }
         super.onDestroy();
         Log.v(LOG_TAG, "onDestroy finished");
     }

@@ -108,6 +108,7 @@ abstract public class InfoRatingCommon implements InfoRating
 				InputStream Stream = GFConeApplication.getLastInstance().getAssets().open("rating.json");
 				byte[] StreamBytes = new byte[Stream.available()];
 				Stream.read(StreamBytes, 0, Stream.available());
+				Stream.close();
 				String JSONString = new String(StreamBytes, "utf-8");
 
 				JSONObject ratingObject = new JSONObject(JSONString);

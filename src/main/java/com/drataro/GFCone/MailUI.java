@@ -2,6 +2,7 @@ package com.drataro.GFCone;
 
 import android.content.Intent;
 import android.text.Html;
+import android.util.Log;
 
 public class MailUI
 {
@@ -54,7 +55,7 @@ public class MailUI
 	    	}
 			catch(Exception e)
 			{
-				
+				Log.w(LOG_TAG, "Could not send the mail: " + e);
 			}
 			
 			m_MailIntent = null;

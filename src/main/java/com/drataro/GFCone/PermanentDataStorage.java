@@ -1,6 +1,7 @@
 package com.drataro.GFCone;
 
 import android.os.Environment;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,9 +54,9 @@ public class PermanentDataStorage
 	@SuppressWarnings("unchecked")
 	private void LoadData()
 	{
-		try
+		try (FileInputStream fis = new FileInputStream(GetDataPath()))
 		{
-			ObjectInputStream ois = new ObjectInputStream( new GZIPInputStream(new CipherInputStream(new FileInputStream(GetDataPath()), GetCipher(Cipher.DECRYPT_MODE))) );
+			ObjectInputStream ois = new ObjectInputStream( new GZIPInputStream(new CipherInputStream(fis, GetCipher(Cipher.DECRYPT_MODE))) );
 			Object o = ois.readObject();
 			if(o instanceof Map)
 			{
@@ -71,17 +72,17 @@ public class PermanentDataStorage
 
 	private void SaveData()
 	{
-		try
+		File DataPath = GetDataPath();
+		DataPath.getParentFile().mkdirs();
+		try (FileOutputStream fos = new FileOutputStream(DataPath))
 		{
-			File DataPath = GetDataPath();
-			DataPath.getParentFile().mkdirs();
-			ObjectOutputStream oos = new ObjectOutputStream( new GZIPOutputStream(new CipherOutputStream(new FileOutputStream(DataPath), GetCipher(Cipher.ENCRYPT_MODE))) );
+			ObjectOutputStream oos = new ObjectOutputStream( new GZIPOutputStream(new CipherOutputStream(fos, GetCipher(Cipher.ENCRYPT_MODE))) );
 			oos.writeObject(m_DataMap);
 			oos.close();
 		}
 		catch (Exception e)
 		{
-			
+			Log.w(LOG_TAG, "Could not save the data: " + e);
 		}
 	}
 	

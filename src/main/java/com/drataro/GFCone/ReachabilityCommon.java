@@ -2,6 +2,7 @@ package com.drataro.GFCone;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 public class ReachabilityCommon implements Reachability
 {
@@ -11,6 +12,7 @@ public class ReachabilityCommon implements Reachability
 		ConnectivityManager cm = (ConnectivityManager) GFConeApplication.getLastInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// test for connection
-		return cm.getActiveNetworkInfo() != null;
+		NetworkInfo ni = cm.getActiveNetworkInfo();
+		return ni != null && ni.isConnected();
 	}
 }

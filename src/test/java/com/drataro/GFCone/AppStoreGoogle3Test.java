@@ -10,15 +10,19 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 
 import com.android.vending.billing.BillingServiceStandIn;
 import com.drataro.GFCone.BradeRo.GFConeActivityGH;
+import com.drataro.GFCone.GooglePlay.Billing3.util.IabHelper;
+import com.drataro.GFCone.GooglePlay.Billing3.util.Inventory;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -94,13 +98,39 @@ public class AppStoreGoogle3Test {
         Idle();
 
         assertTrue(GFConeEngine.Posted(AppStore.OnAppStoreProductRestored.class).isEmpty());
-        // a restore whose product isn't owned is answered with OnAppStorePurchaseFailed by AppStoreGoogle3
-        assertEquals(SKU, Single(GFConeEngine.Posted(AppStore.OnAppStorePurchaseFailed.class)).m_ProductId);
+        assertEquals(SKU, Single(GFConeEngine.Posted(AppStore.OnAppStoreRestoreFailed.class)).m_ProductId);
+        assertTrue(GFConeEngine.Posted(AppStore.OnAppStorePurchaseFailed.class).isEmpty());
         assertFalse(Store.IsProductPurchased(SKU));
         boolean Refused = false;
         for (ShadowLog.LogItem Item : ShadowLog.getLogsForTag("IabHelper"))
             Refused |= Item.msg.contains(SKU) && Item.msg.contains("signature check");
         assertTrue("the purchase reached the signature check", Refused);
+    }
+
+    @Test
+    public void productDetailsAreAskedTwentyAtATime() throws Exception {
+        BillingServiceStandIn Service = InstallBillingService(new BillingServiceStandIn() {
+            @Override
+            public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
+                Bundle Answer = super.getSkuDetails(apiVersion, packageName, type, skusBundle);
+                if (skusBundle.getStringArrayList("ITEM_ID_LIST").size() > 20)
+                    Answer.putInt("RESPONSE_CODE", 5); // developer error, as Play answers a longer list
+                return Answer;
+            }
+        });
+        List<String> Skus = new ArrayList<String>();
+        for (int i = 0; i < 21; ++i) {
+            Skus.add(SKU + i);
+            Service.AddProduct(SKU + i, "Coins", "A bag of coins", "$0.99");
+        }
+        IabHelper Helper = new IabHelper(RuntimeEnvironment.getApplication(), "YOUR_LICENSE_PUBLIC_KEY");
+        Helper.startSetup(Result -> assertTrue(Result.isSuccess()));
+        Idle();
+        final Inventory[] Details = new Inventory[1];
+        Helper.querySkuDetailsAsync(Skus, (Result, Inv) -> Details[0] = Inv);
+        Idle();
+        assertEquals("$0.99", Details[0].getSkuDetails(SKU + 20).getPrice());
+        Helper.dispose();
     }
 
     private AppStore StartGame() {
@@ -115,6 +145,10 @@ public class AppStoreGoogle3Test {
 
     // Makes the Play Store's billing service resolvable and bindable, answered by the stand-in
     private static BillingServiceStandIn InstallBillingService() {
+        return InstallBillingService(new BillingServiceStandIn());
+    }
+
+    private static BillingServiceStandIn InstallBillingService(BillingServiceStandIn Service) {
         Application App = RuntimeEnvironment.getApplication();
         Intent Bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         ComponentName Component = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
@@ -123,7 +157,6 @@ public class AppStoreGoogle3Test {
         Resolved.serviceInfo.packageName = Component.getPackageName();
         Resolved.serviceInfo.name = Component.getClassName();
         shadowOf(App.getPackageManager()).addResolveInfoForIntent(Bind, Resolved);
-        BillingServiceStandIn Service = new BillingServiceStandIn();
         shadowOf(App).setComponentNameAndServiceForBindServiceForIntent(Bind, Component, Service);
         return Service;
     }

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.host.GFConeEngine;
 import stubs.host.GFConeEngineActivity;
@@ -77,7 +78,11 @@ public class GFConeActivityTest {
 
         ActivityController<GFConeActivityGH> Second = Robolectric.buildActivity(GFConeActivityGH.class).create();
         assertTrue(Second.get().isFinishing());
+        assertTrue("the second instance calls super.onCreate", ReflectionHelpers.<Boolean>getField(Second.get(), "mCalled"));
+        Second.destroy();
         assertSame(Activity, GFConeActivity.getLastInstance());
+        assertFalse(App.IsGameClosed());
+        assertTrue(CrossPromotion.isInitialized());
 
         m_Controller.pause();
         assertFalse(PopUtils.isWindowShown());

@@ -43,6 +43,9 @@ public class GFConeActivityGH extends GFConeActivity implements InterstitialAdVi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) {
+			return; // a second instance: the first one keeps its cross-promotion
+		}
 		
 		PopUtils.xiaozemaliya(this);
         SDKUtils.setUnCaughtHandler(this);

@@ -1,5 +1,7 @@
 package com.drataro.GFCone.BradeRo;
 
+import android.util.Log;
+
 import com.drataro.GFCone.AndroidUtils;
 import com.drataro.GFCone.InfoMailCommon;
 
@@ -22,7 +24,9 @@ public class InfoMailGH extends InfoMailCommon {
 				AndroidUtils.BrowseURL(GetSupportUrl());
 			}
 		}
-		catch (Exception e) {}
+		catch (Exception e) {
+			Log.w(LOG_TAG, "Could not open the support page: " + e);
+		}
 
 	}
 

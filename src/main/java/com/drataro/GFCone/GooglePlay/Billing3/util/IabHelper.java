@@ -39,6 +39,7 @@ public class IabHelper {
 	private static final String VENDING_PACKAGE = "com.android.vending";
 	private static final int API_VERSION = 3;
 	private static final String ITEM_TYPE_INAPP = "inapp";
+	private static final int SKU_DETAILS_BATCH = 20; // the most product ids the service takes in one request
 
 	private static final int RESULT_OK = 0;
 	private static final int RESULT_BILLING_UNAVAILABLE = 3;
@@ -277,20 +278,22 @@ public class IabHelper {
 		if (m_Service == null) {
 			return notSetUp();
 		}
-		Bundle query = new Bundle();
-		query.putStringArrayList(ITEM_ID_LIST, new ArrayList<String>(skus));
 		try {
-			Bundle details = m_Service.getSkuDetails(API_VERSION, m_Context.getPackageName(), ITEM_TYPE_INAPP, query);
-			int response = getResponseCode(details);
-			if (response != RESULT_OK) {
-				return new IabResult(response, "Error querying product details.");
-			}
-			ArrayList<String> list = details.getStringArrayList(DETAILS_LIST);
-			if (list == null) {
-				return new IabResult(HELPER_BAD_RESPONSE, "No product details list.");
-			}
-			for (String json : list) {
-				inv.addSkuDetails(new SkuDetails(json));
+			for (int first = 0; first < skus.size(); first += SKU_DETAILS_BATCH) {
+				Bundle query = new Bundle();
+				query.putStringArrayList(ITEM_ID_LIST, new ArrayList<String>(skus.subList(first, Math.min(first + SKU_DETAILS_BATCH, skus.size()))));
+				Bundle details = m_Service.getSkuDetails(API_VERSION, m_Context.getPackageName(), ITEM_TYPE_INAPP, query);
+				int response = getResponseCode(details);
+				if (response != RESULT_OK) {
+					return new IabResult(response, "Error querying product details.");
+				}
+				ArrayList<String> list = details.getStringArrayList(DETAILS_LIST);
+				if (list == null) {
+					return new IabResult(HELPER_BAD_RESPONSE, "No product details list.");
+				}
+				for (String json : list) {
+					inv.addSkuDetails(new SkuDetails(json));
+				}
 			}
 			return new IabResult(RESULT_OK, "Product details received.");
 		} catch (RemoteException e) {
