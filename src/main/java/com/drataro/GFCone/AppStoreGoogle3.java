@@ -75,12 +75,12 @@ public class AppStoreGoogle3 implements AppStore,IabHelper.OnIabSetupFinishedLis
 		});
 	}
 	
-	private boolean PostAndCacheDetailsIfAny(String ProductId, Inventory Inventory1) {
+	private boolean PostAndCacheDetailsIfAny(String ProductId, Inventory SourceInventory) {
 		boolean PostedInfo;
 		PostedInfo = false;
 
-		if (Inventory1 != null) {
-			SkuDetails Details = Inventory1.getSkuDetails(ProductId);
+		if (SourceInventory != null) {
+			SkuDetails Details = SourceInventory.getSkuDetails(ProductId);
 			if (Details != null) {
 				m_SkuDetailsInventory.addSkuDetails(Details);
 			 	AppStore.OnAppStoreProductInfo AppStoreProductInfo = new AppStore.OnAppStoreProductInfo();

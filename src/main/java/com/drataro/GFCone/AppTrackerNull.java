@@ -1,9 +1,9 @@
 package com.drataro.GFCone;
 
 public class AppTrackerNull implements AppTracker {	
-	public void TrackInstall(String ActionId) {
+	public void TrackInstall(String AppId) {
 	}
-	public void TrackUpdate(String ActionId) {
+	public void TrackUpdate(String AppId) {
 	}
 	public void TrackAction(String ActionId) {		
 	}

@@ -125,9 +125,9 @@ public class GFConeActivity extends NativeActivity {
             getHolder().addCallback(m_Activity);  // So we will receive surface events
         }
 
-        class GFCOneActivityViewInputConnection implements InputConnection {
-            private static final String LOG_TAG = "GFCOneActivityViewInputConnection";
-            public GFCOneActivityViewInputConnection() {
+        class GFConeActivityViewInputConnection implements InputConnection {
+            private static final String LOG_TAG = "GFConeActivityViewInputConnection";
+            public GFConeActivityViewInputConnection() {
             }
             @Override
             public boolean beginBatchEdit() {
@@ -167,7 +167,7 @@ public class GFConeActivity extends NativeActivity {
                     GFConeActivity.this.sendKeyEventToGFC(event);
                 }
                 if (afterLength > 0)
-                    Log.w("GFCOneActivityViewInputConnection", String.format("deleteSurrondingText::afterLength > 0 ( %s )!!!", afterLength));
+                    Log.w(LOG_TAG, String.format("deleteSurroundingText::afterLength > 0 ( %s )!!!", afterLength));
                 return true;
             }
 
@@ -303,7 +303,7 @@ public class GFConeActivity extends NativeActivity {
             outAttrs.inputType = 0;
             outAttrs.imeOptions = EditorInfo.IME_ACTION_NONE;
 
-            return new GFCOneActivityViewInputConnection();
+            return new GFConeActivityViewInputConnection();
 	  }
 
       @Override

@@ -66,7 +66,7 @@ public class GameReportingNull implements GameReporting {
     }
 
     @Override
-    public void LogPurchaseButtonTapped(String PurchaseButton) {
+    public void LogPurchaseButtonTapped(String PurchaseID) {
     }
 
     @Override

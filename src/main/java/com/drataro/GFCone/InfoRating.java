@@ -4,6 +4,6 @@ public interface InfoRating {
     boolean RateNow();
     boolean IsAlreadyRated();
 
-    boolean RateAlert(String AlertType);
-    void RateEvent(boolean Rated, String AppEvent);
+    boolean RateAlert(String ApplicationLanguageId);
+    void RateEvent(boolean CanPromptForRating, String ApplicationLanguageId);
 }

@@ -16,8 +16,8 @@ public class GFConeDownloadNotification implements IDownloaderClient {
         return mContentIntent ;
     }
     
-    public void setClientIntent(PendingIntent mClientIntent) {
-        mContentIntent = mClientIntent ;
+    public void setClientIntent(PendingIntent clientIntent) {
+        mContentIntent = clientIntent ;
     }
     
     private final Context mContext;
