@@ -51,10 +51,8 @@ public class AlertDialogShower implements Runnable,DialogInterface.OnClickListen
 	}
 	
     public boolean RunInMainThread() {
-    	boolean IsCalled;
         Handler HandlerInMainThread = new Handler(Looper.getMainLooper()); // Runs the dialog on the UI thread
-        IsCalled = HandlerInMainThread.post(this);
-        return IsCalled;
+        return HandlerInMainThread.post(this);
     }
 
     public void onResult(int Result) {

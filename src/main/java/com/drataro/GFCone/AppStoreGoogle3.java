@@ -76,8 +76,7 @@ public class AppStoreGoogle3 implements AppStore,IabHelper.OnIabSetupFinishedLis
 	}
 	
 	private boolean PostAndCacheDetailsIfAny(String ProductId, Inventory SourceInventory) {
-		boolean PostedInfo;
-		PostedInfo = false;
+		boolean PostedInfo = false;
 
 		if (SourceInventory != null) {
 			SkuDetails Details = SourceInventory.getSkuDetails(ProductId);
@@ -192,7 +191,7 @@ public class AppStoreGoogle3 implements AppStore,IabHelper.OnIabSetupFinishedLis
 	}
 	
 	SharedPreferences GetSharedPreferences() {
-		return (GFConeApplication.getLastInstance().getSharedPreferences("AppStoreGoogle", 0));
+		return GFConeApplication.getLastInstance().getSharedPreferences("AppStoreGoogle", 0);
 	}
 
 	void LoadPurchases() {

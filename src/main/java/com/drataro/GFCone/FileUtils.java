@@ -17,7 +17,6 @@ public class FileUtils {
     }
 
     private static String GetResourcePackagePathImpl() {
-        String OBBFileName = String.format("/mnt/sdcard/%s.obb", GFConeApplication.getLastInstance().getString(R.string.lib_name));
         if (EditionInfoProvider.GetResourcePackagePath() != null && !EditionInfoProvider.GetResourcePackagePath().isEmpty()) {
             File f = new File(EditionInfoProvider.GetResourcePackagePath());
             assert f.isFile() : String.format("Resource package file not found: %s", EditionInfoProvider.GetResourcePackagePath());
@@ -27,8 +26,7 @@ public class FileUtils {
     }
 
     public static String GetResourcesPackagePath() {
-        String ResourcePackagePath =  GetResourcePackagePathImpl();
-        return ResourcePackagePath;
+        return GetResourcePackagePathImpl();
     }
 
     public static String GetUserDataDirectory() {

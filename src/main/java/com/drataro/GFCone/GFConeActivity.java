@@ -188,8 +188,7 @@ public class GFConeActivity extends NativeActivity {
 
             @Override
             public ExtractedText getExtractedText(ExtractedTextRequest request, int flags) {
-                ExtractedText text = new ExtractedText();
-                return text;
+                return new ExtractedText();
             }
 
             @Override

@@ -34,9 +34,7 @@ public class PermanentDataStorage
 	
 	private File GetDataPath()
 	{
-		File DataPath = new File(new File(new File(Environment.getExternalStorageDirectory(), "local"), GFConeApplication.getLastInstance().getPackageName()), "pds.bin");
-		
-		return DataPath;
+		return new File(new File(new File(Environment.getExternalStorageDirectory(), "local"), GFConeApplication.getLastInstance().getPackageName()), "pds.bin");
 	}
 	
 	private Cipher GetCipher(int Mode) throws Exception
