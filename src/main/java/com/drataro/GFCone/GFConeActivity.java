@@ -309,7 +309,7 @@ public class GFConeActivity extends NativeActivity {
         public boolean onCheckIsTextEditor() {
             return true;
         }
-	};
+	}
 
     private class ShowKeyboardResultReceiver extends ResultReceiver {
 

@@ -277,5 +277,5 @@ abstract public class InfoRatingCommon implements InfoRating
 				break;
 			}
 		}
-	};
+	}
 }

@@ -13,7 +13,7 @@ public class WindowUtils
 	public static class OnMessageBoxResult
 	{
 		public int m_Result;
-	};
+	}
 	
 	public static DisplayMetrics GetDisplayMetrics()
 	{		
@@ -125,5 +125,5 @@ public class WindowUtils
 			
 			GFConeApplication.PostObjectEventToGFC(MessageBoxResult);
 		}
-	};
+	}
 }
