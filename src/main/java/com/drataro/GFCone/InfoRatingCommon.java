@@ -64,7 +64,7 @@ abstract public class InfoRatingCommon implements InfoRating
 		{
 			try
 			{
-				AndroidUtils.BrowseURL(GetReviewUrl());
+				AndroidUtils.BrowseURL(ReviewUrl);
 			}
 			catch(Exception e)
 			{

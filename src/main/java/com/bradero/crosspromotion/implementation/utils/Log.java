@@ -180,8 +180,7 @@ public class Log {
 	}
 
 	private static boolean shouldLogLevel(LogLevel aLogLevel) {
-		boolean result = aLogLevel.ordinal() <= logLevel.ordinal();
-		return result;
+		return aLogLevel.ordinal() <= logLevel.ordinal();
 	}
 
 	// endregion
