@@ -70,7 +70,9 @@ public class GFConeActivityTest {
         assertTrue(App.GetInfoRating() instanceof InfoRatingNull);
         assertTrue(App.GetInfoMail() instanceof InfoMailGH);
         assertTrue(App.IsGameStarted());
-        assertArrayEquals(new int[] {0, 0, Activity.m_SurfaceView.getWidth(), Activity.m_SurfaceView.getHeight()},
+        int[] Location = new int[2];
+        Activity.m_SurfaceView.getLocationInWindow(Location);
+        assertArrayEquals(new int[] {Location[0], Location[1], Activity.m_SurfaceView.getWidth(), Activity.m_SurfaceView.getHeight()},
                 GFConeEngineActivity.ContentRect());
         assertEquals(App.getString(R.string.gh_app_id), Global.getAppId());
         assertNotNull(Global.getCurrentAdView());
